@@ -1,5 +1,6 @@
 package com.belvotix.arq.jsf.mb.crud;
 
+import com.belvotix.arq.model.ArqTypes;
 import com.belvotix.arq.model.SceneWorker;
 import com.belvotix.arq.model.entity.Scene;
 import com.belvotix.arq.model.entity.Scheduler;
@@ -126,8 +127,8 @@ public class SchedulerMB extends ArqCRUD<Scheduler> {
 
     public SelectItem[] getTimeTypes() 
     {
-        SelectItem[] items = new SelectItem[Scheduler.TimeType.values().length];
-        for(Scheduler.TimeType timeType : Scheduler.TimeType.values())
+        SelectItem[] items = new SelectItem[ArqTypes.TimeType.values().length];
+        for(ArqTypes.TimeType timeType : ArqTypes.TimeType.values())
         {
             // Each option goes at its enum ordinal, so the options follow the order in which the
             // constants are declared.
@@ -136,7 +137,7 @@ public class SchedulerMB extends ArqCRUD<Scheduler> {
         return items;
     }
     
-    public String getTimeTypeBundle(Scheduler.TimeType timeType)
+    public String getTimeTypeBundle(ArqTypes.TimeType timeType)
     {
         return FacesUtil.getBundleString(timeType.name());
     }
