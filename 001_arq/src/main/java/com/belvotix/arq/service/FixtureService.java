@@ -29,7 +29,7 @@ public class FixtureService {
      */
     private String getFixtureName(String prefix, int nextIndex, int indexLength) {
         String n = "000000000000000".concat(String.valueOf(nextIndex));
-        return  prefix + n.substring(n.length() - indexLength, n.length());
+        return  prefix + n.substring(n.length() - Math.max(indexLength, String.valueOf(nextIndex).length()), n.length());
     }
     
     /**
