@@ -47,7 +47,7 @@ public class StartTest {
         circuit.setName("circuit");
         circuit.setChannel((short) 10);
         circuit.setChannelValue((short) 200);
-        container.get(ACCircuitDAO.class).save(circuit);
+        circuit = container.get(ACCircuitDAO.class).save(circuit);
         Scene scene = container.saveScene("Evening", 1, circuit, 10, 20, 30);
         Calendar before = Calendar.getInstance(TimeZone.getTimeZone(DefaultConfig.TIMEZONE.getValue()));
         before.add(Calendar.MINUTE, -2);

@@ -100,28 +100,27 @@ public class TestContainer {
         color.setR(r);
         color.setG(g);
         color.setB(b);
-        get(ColorDAO.class).save(color);
+        color = get(ColorDAO.class).save(color);
         Fixture fixture = new Fixture();
         fixture.setName(name);
         fixture.setDmxChannel(dmxChannel);
         fixture.setaCCircuit(circuit);
-        get(FixtureDAO.class).save(fixture);
+        fixture = get(FixtureDAO.class).save(fixture);
         FixtureGroup group = new FixtureGroup();
         group.setName(name);
         group.setFixtures(new ArrayList<>(Arrays.asList(fixture)));
-        get(FixtureGroupDAO.class).save(group);
+        group = get(FixtureGroupDAO.class).save(group);
         SceneItem item = new SceneItem();
         item.setColors(new ArrayList<>(Arrays.asList(color)));
         item.setFixtureGroups(new ArrayList<>(Arrays.asList(group)));
-        get(SceneItemDAO.class).save(item);
+        item = get(SceneItemDAO.class).save(item);
         SceneStep step = new SceneStep();
         step.setSceneItems(new ArrayList<>(Arrays.asList(item)));
-        get(SceneStepDAO.class).save(step);
+        step = get(SceneStepDAO.class).save(step);
         Scene scene = new Scene();
         scene.setName(name);
         scene.getSceneSteps().add(step);
-        get(SceneDAO.class).save(scene);
-        return scene;
+        return get(SceneDAO.class).save(scene);
     }
 
     /**
@@ -149,7 +148,7 @@ public class TestContainer {
                 properties.put("javax.persistence.transactionType", "RESOURCE_LOCAL");
                 properties.put("javax.persistence.jtaDataSource", "");
                 properties.put("javax.persistence.jdbc.driver", "org.h2.Driver");
-                properties.put("javax.persistence.jdbc.url", "jdbc:h2:mem:" + u + ";DB_CLOSE_DELAY=-1;REFERENTIAL_INTEGRITY=FALSE");
+                properties.put("javax.persistence.jdbc.url", "jdbc:h2:mem:" + u + ";DB_CLOSE_DELAY=-1");
                 properties.put("eclipselink.logging.level", "WARNING");
                 return Persistence.createEntityManagerFactory(u, properties);
             });

@@ -3,7 +3,9 @@ package com.belvotix.arq.service;
 import static org.junit.Assert.assertEquals;
 
 import com.belvotix.arq.TestContainer;
+import com.belvotix.arq.model.entity.ACCircuit;
 import com.belvotix.arq.model.entity.Fixture;
+import com.belvotix.arq.service.dao.ACCircuitDAO;
 import com.belvotix.arq.service.dao.FixtureDAO;
 
 import org.junit.Test;
@@ -15,19 +17,22 @@ import org.junit.Test;
 public class FixtureServiceTest {
 
     private final TestContainer container = new TestContainer();
+    private ACCircuit circuit;
 
     private Fixture duplicate(String name, int dmxChannel) throws Exception {
         Fixture fixture = new Fixture();
         fixture.setName(name);
         fixture.setDmxChannel(dmxChannel);
         fixture.setUniverse(2);
-        container.get(FixtureDAO.class).save(fixture);
+        fixture.setaCCircuit(circuit);
+        fixture = container.get(FixtureDAO.class).save(fixture);
         container.get(FixtureService.class).duplicate(fixture);
         return container.get(FixtureDAO.class).findFirstByAttributeEqual("id", fixture.getId());
     }
 
     @Test
     public void copiesTakeTheNextFreeNameAndAddress() throws Exception {
+        circuit = container.get(ACCircuitDAO.class).save(new ACCircuit());
         Fixture saved = new Fixture();
         saved.setName("Par10");
         container.get(FixtureDAO.class).save(saved);
@@ -35,6 +40,7 @@ public class FixtureServiceTest {
         assertEquals("Par11", copy.getName());
         assertEquals(106, copy.getDmxChannel());
         assertEquals(2, copy.getUniverse());
+        assertEquals(circuit, copy.getaCCircuit());
 
         copy = duplicate("Wash9", 507);
         assertEquals("Wash10", copy.getName());

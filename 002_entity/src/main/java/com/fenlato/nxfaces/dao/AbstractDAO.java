@@ -88,15 +88,12 @@ public abstract class AbstractDAO<T> {
     }
 
     /**
-     * Inserts an entity without an id, updates one with an id.
+     * Inserts an entity without an id, updates one with an id. The entities it refers to are
+     * looked up by id, whether or not they were loaded here.
      *
-     * @return the entity as stored
+     * @return the entity as stored, with its id
      */
     public T save(T entity) {
-        if (getEntityManager().getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(entity) == null) {
-            persist(entity);
-            return entity;
-        }
         return getEntityManager().merge(entity);
     }
 

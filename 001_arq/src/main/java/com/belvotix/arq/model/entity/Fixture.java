@@ -3,7 +3,10 @@ package com.belvotix.arq.model.entity;
 import com.fenlato.nxfaces.model.entity.AutoIdEntity;
 
 import javax.persistence.Column;
+import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
+import javax.persistence.ForeignKey;
+import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 
 /**
@@ -65,6 +68,7 @@ public class Fixture extends AutoIdEntity {
 	 * Many fixtures may point at the same circuit. The field is null until a circuit is assigned.
 	 */
 	@ManyToOne
+	@JoinColumn(foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
 	private ACCircuit aCCircuit;
 
 	public String getName() {

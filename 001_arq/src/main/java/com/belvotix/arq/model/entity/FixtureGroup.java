@@ -5,8 +5,11 @@ import com.fenlato.nxfaces.model.entity.AutoIdEntity;
 import java.util.List;
 
 import javax.persistence.Column;
+import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
+import javax.persistence.ForeignKey;
+import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
 
 @Entity
@@ -18,6 +21,7 @@ public class FixtureGroup extends AutoIdEntity {
      * Loaded with the group, in the order they were added.
      */
     @ManyToMany(fetch = FetchType.EAGER)
+    @JoinTable(foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT), inverseForeignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
     private List<Fixture> fixtures;
 
     public String getName() {

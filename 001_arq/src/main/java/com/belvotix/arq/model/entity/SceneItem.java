@@ -9,10 +9,13 @@ import com.fenlato.nxfaces.model.entity.AutoIdEntity;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
 import javax.persistence.FetchType;
+import javax.persistence.ForeignKey;
+import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
 
 /**
@@ -31,8 +34,10 @@ public class SceneItem extends AutoIdEntity {
     @Enumerated(EnumType.ORDINAL)
     private SceneType sceneType = SceneType.FIXED_COLOR;
     @ManyToMany(fetch = FetchType.EAGER)
+    @JoinTable(foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT), inverseForeignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
     private List<Color> colors;
     @ManyToMany(fetch = FetchType.EAGER)
+    @JoinTable(foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT), inverseForeignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
     private List<FixtureGroup> fixtureGroups;
     /**
      * How long each colour is shown; 0 keeps the colour shown.

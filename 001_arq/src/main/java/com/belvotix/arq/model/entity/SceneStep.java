@@ -6,16 +6,20 @@ import com.fenlato.nxfaces.model.entity.AutoIdEntity;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
 import javax.persistence.FetchType;
+import javax.persistence.ForeignKey;
+import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
 
 @Entity
 public class SceneStep extends AutoIdEntity {
 
     @ManyToMany(fetch = FetchType.EAGER)
+    @JoinTable(foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT), inverseForeignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
     private List<SceneItem> sceneItems;
     /**
      * How long the step lasts in a scene of several steps.

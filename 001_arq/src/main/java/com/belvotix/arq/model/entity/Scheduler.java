@@ -6,8 +6,11 @@ import java.text.DateFormatSymbols;
 import java.util.List;
 
 import javax.persistence.Column;
+import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
+import javax.persistence.ForeignKey;
+import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
 
 /**
@@ -31,6 +34,7 @@ public class Scheduler extends AutoIdEntity {
     private int minute;
     private int priority;
     @ManyToMany(fetch = FetchType.EAGER)
+    @JoinTable(foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT), inverseForeignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
     private List<Scene> scenes;
 
     public String getName() {
