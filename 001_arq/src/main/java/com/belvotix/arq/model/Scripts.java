@@ -45,7 +45,7 @@ public class Scripts {
     /**
      * scriptFile is a bare name; the directory and extension are added here. A null params means
      * no arguments. Returns the exit code as element 0, then each non-empty output line with
-     * double quotes removed. Returns an empty array on IOException.
+     * double quotes removed. Returns an empty array on IOException or interruption.
      */
     public static String[] runScript(String scriptFile, String[] params) {
 
@@ -95,14 +95,14 @@ public class Scripts {
                 output.add(line);
             }
             
-            Integer exitVal = process.exitValue();
+            Integer exitVal = process.waitFor();
             // The exit code goes in front of the output lines, shifting them to index 1 and up.
             output.add(0, exitVal.toString()); 
             
             result = new String[output.size()];
             output.toArray(result);
             
-        } catch (IOException ex) {
+        } catch (IOException | InterruptedException ex) {
             LOG.log(Level.SEVERE, "Script error", ex);
         }       
         

@@ -63,6 +63,7 @@ public class MqttService {
             // instead of opening a second one.
             disconnect();
             if (!configService.getValueAsBoolean(DefaultConfig.MQTT_ENABLED)) {
+                LOG.info("mqtt disabled");
                 return;
             }
             String uri = configService.getValue(DefaultConfig.MQTT_URI);

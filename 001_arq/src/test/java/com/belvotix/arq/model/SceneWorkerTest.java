@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belvotix.arq.TestContainer;
+import com.belvotix.arq.jsf.mb.SceneWorkerMB;
 import com.belvotix.arq.model.entity.Scene;
 import com.belvotix.arq.service.dao.SceneDAO;
 
@@ -14,7 +15,8 @@ import org.json.JSONArray;
 import org.junit.Test;
 
 /**
- * Jobs 4 and 20: next scene and the DEF toggles, over the scenes in the database.
+ * Jobs 4 and 20: next scene, the DEF toggles and a click on a scene, over the scenes in the
+ * database.
  */
 public class SceneWorkerTest {
 
@@ -44,6 +46,12 @@ public class SceneWorkerTest {
         worker.toogleDefaultScene(1);
         assertEquals(Arrays.asList(a), current);
         worker.turnAllOff();
+        assertTrue(current.isEmpty());
+        SceneWorkerMB panel = new SceneWorkerMB();
+        panel.sceneClick(b);
+        assertEquals(Scene.SceneState.RUNNING, b.getState());
+        assertTrue(panel.isSceneRunning(b));
+        panel.sceneClick(b);
         assertTrue(current.isEmpty());
     }
 }
