@@ -8,6 +8,7 @@ import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.verify;
 
 import com.belvotix.arq.TestContainer;
+import com.belvotix.arq.jsf.mb.crud.ACCircuitMB;
 import com.belvotix.arq.jsf.mb.crud.ArtNetInterfaceMB;
 import com.belvotix.arq.jsf.mb.crud.ColorMB;
 import com.belvotix.arq.jsf.mb.crud.ConfigMB;
@@ -66,6 +67,22 @@ public class CrudTest {
         mb.setSelected(mb.getList().get(0));
         mb.deleteSelected();
         assertEquals(Arrays.asList("127.0.0.1", "10.0.0.7"), ips(mb.getList()));
+    }
+
+    @Test
+    public void circuitsAreAddedEditedAndDeleted() throws Exception {
+        ACCircuitMB mb = container.get(ACCircuitMB.class);
+        mb.newEntity();
+        mb.getEntity().setName("stage");
+        mb.save();
+        mb.setSelected(mb.getList().get(0));
+        mb.editSelected();
+        mb.getEntity().setChannelValue((short) 90);
+        mb.save();
+        assertEquals(90, mb.getList().get(0).getChannelValue());
+        mb.setSelected(mb.getList().get(0));
+        mb.deleteSelected();
+        assertTrue(mb.getList().isEmpty());
     }
 
     private static List<String> ips(List<ArtNetInterface> list) {
