@@ -26,11 +26,12 @@ import org.eclipse.paho.client.mqttv3.persist.MqttDefaultFilePersistence;
 import org.json.JSONObject;
 
 /**
- * Started eagerly after InitService, so it connects at deployment when MQTT is enabled.
+ * Started eagerly after InitService and WorkerService, so it connects at deployment when MQTT is
+ * enabled, with the scenes already loaded.
  */
 @Singleton
 @Startup
-@DependsOn("InitService")
+@DependsOn({"InitService", "WorkerService"})
 public class MqttService {
 
     private static final Logger LOG = Logger.getLogger(MqttService.class.getName());
@@ -143,7 +144,9 @@ public class MqttService {
                 String actionName = json.get("name").toString();
                 switch (actionName) {
                     case "on":
-                        SceneWorker.getInstance().addSceneToRunningList(findScene(json));
+                        Scene scene = findScene(json);
+                        scene.setState(Scene.SceneState.RUNNING);
+                        SceneWorker.getInstance().addSceneToRunningList(scene);
                         break;
                     case "off":
                         SceneWorker.getInstance().removeSceneFromRunningList(findScene(json));

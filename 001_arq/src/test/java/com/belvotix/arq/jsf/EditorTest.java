@@ -10,6 +10,7 @@ import com.belvotix.arq.jsf.mb.crud.SceneMB;
 import com.belvotix.arq.jsf.mb.crud.SceneStepMB;
 import com.belvotix.arq.jsf.mb.crud.SchedulerMB;
 import com.belvotix.arq.model.SceneWorker;
+import com.belvotix.arq.model.entity.Color;
 import com.belvotix.arq.model.entity.Scene;
 import com.belvotix.arq.model.entity.SceneItem;
 import com.belvotix.arq.service.dao.SceneDAO;
@@ -33,6 +34,7 @@ public class EditorTest {
     public void sceneStepsAndItemsAreEditedSavedAndRemovedWhilePlayed() throws Exception {
         TestContainer.faces();
         SceneItem parts = container.saveScene("parts", 1, null, 200, 0, 0).getSceneSteps().get(0).getSceneItems().get(0);
+        Color later = container.saveScene("later", 2, null, 0, 200, 0).getSceneSteps().get(0).getSceneItems().get(0).getColors().get(0);
         SceneMB scenes = container.get(SceneMB.class);
         SceneStepMB steps = container.get(SceneStepMB.class);
         SceneItemMB items = container.get(SceneItemMB.class);
@@ -46,7 +48,7 @@ public class EditorTest {
                 if (item > 0) {
                     items.add();
                 }
-                items.setColorsToAdd(new ArrayList<>(parts.getColors()));
+                items.setColorsToAdd(new ArrayList<>(Arrays.asList(later, parts.getColors().get(0))));
                 items.addColors();
                 items.getCurrentItem().setFixtureGroups(parts.getFixtureGroups());
                 items.getCurrentItem().setStrobe(10 * step + item);
@@ -74,6 +76,7 @@ public class EditorTest {
         assertEquals(1, saved.getSceneSteps().size());
         assertEquals(10, saved.getSceneSteps().get(0).getSceneItems().get(0).getStrobe());
         assertEquals(1, saved.getSceneSteps().get(0).getSceneItems().size());
+        assertEquals(Arrays.asList(later, parts.getColors().get(0)), saved.getSceneSteps().get(0).getSceneItems().get(0).getColors());
 
         scenes.setSelected(saved);
         scenes.editSelected();

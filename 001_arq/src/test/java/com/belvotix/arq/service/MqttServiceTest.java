@@ -65,9 +65,11 @@ public class MqttServiceTest {
         assertEquals(false, listed.getBoolean("running"));
         assertEquals("stage", new JSONObject(next("info/" + serial)).getString("name"));
 
+        worker.findSceneById(scene.getId()).setState(Scene.SceneState.ENDED);
         client.publish("action/" + serial, ("{\"name\":\"on\",\"id\":" + scene.getId() + "}").getBytes(), 0, false);
         verify(browser.getBasicRemote(), timeout(5000)).sendText("action/" + serial);
         assertTrue(worker.getCurrentScenes().contains(scene));
+        assertEquals(Scene.SceneState.RUNNING, worker.findSceneById(scene.getId()).getState());
         client.publish("action/" + serial, "{\"name\":\"dance\"}".getBytes(), 0, false);
         client.publish("action/" + serial, "{\"name\":\"off\"}".getBytes(), 0, false);
         client.publish("action/" + serial, "{\"name\":\"list\"}".getBytes(), 0, false);

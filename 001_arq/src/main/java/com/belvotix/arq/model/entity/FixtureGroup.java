@@ -11,6 +11,7 @@ import javax.persistence.FetchType;
 import javax.persistence.ForeignKey;
 import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
+import javax.persistence.OrderColumn;
 
 @Entity
 public class FixtureGroup extends AutoIdEntity {
@@ -22,6 +23,7 @@ public class FixtureGroup extends AutoIdEntity {
      */
     @ManyToMany(fetch = FetchType.EAGER)
     @JoinTable(foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT), inverseForeignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
+    @OrderColumn
     private List<Fixture> fixtures;
 
     public String getName() {

@@ -17,6 +17,7 @@ import javax.persistence.FetchType;
 import javax.persistence.ForeignKey;
 import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
+import javax.persistence.OrderColumn;
 
 /**
  * Colours played on the fixtures of some groups, in one of four ways.
@@ -35,6 +36,7 @@ public class SceneItem extends AutoIdEntity {
     private SceneType sceneType = SceneType.FIXED_COLOR;
     @ManyToMany(fetch = FetchType.EAGER)
     @JoinTable(foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT), inverseForeignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
+    @OrderColumn
     private List<Color> colors;
     @ManyToMany(fetch = FetchType.EAGER)
     @JoinTable(foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT), inverseForeignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))

@@ -46,4 +46,10 @@ public class ArtNetInterfaceMB extends ArqCRUD<ArtNetInterface> {
         super.save();
         SceneWorker.getInstance().updateListArtNetInterfaces();
     }
+
+    @Override
+    public void deleteSelected() {
+        super.deleteSelected();
+        SceneWorker.getInstance().updateListArtNetInterfaces();
+    }
 }

@@ -45,6 +45,12 @@ public class ColorMB extends ArqCRUD<Color> {
     }
 
     @Override
+    public void deleteSelected() {
+        super.deleteSelected();
+        SceneWorker.getInstance().setModeScheduler();
+    }
+
+    @Override
     public void editSelected() {
         super.editSelected();
         handleChangedValue();

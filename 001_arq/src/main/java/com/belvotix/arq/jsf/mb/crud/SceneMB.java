@@ -93,6 +93,7 @@ public class SceneMB extends ArqCRUD<Scene> {
         super.deleteSelected();
         SceneWorker.getInstance().updateListScenes();
         SceneWorker.getInstance().updateListScheduler();
+        SceneWorker.getInstance().setModeScheduler();
     }
 
     public SelectItem[] getSceneTypes() {
