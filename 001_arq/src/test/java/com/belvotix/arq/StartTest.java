@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.belvotix.arq.jsf.mb.LogMB;
+import com.belvotix.arq.jsf.mb.SceneWorkerMB;
 import com.belvotix.arq.jsf.mb.SchedulerEventMB;
 import com.belvotix.arq.model.DefaultConfig;
 import com.belvotix.arq.model.SceneWorker;
@@ -78,6 +79,14 @@ public class StartTest {
             assertEquals((byte) 200, data[18 + 9]);
             assertTrue(SceneWorkerACCircuit.getRelayOn());
             assertFalse(new SchedulerEventMB().getEvents().isEmpty());
+
+            // the panel starts and stops the scene while the worker draws it
+            SceneWorkerMB panel = new SceneWorkerMB();
+            end = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < end) {
+                panel.sceneClick(scene);
+            }
+            assertFalse(new LogMB().getLog().contains("SceneWorker loop error"));
         } finally {
             container.get(WorkerService.class).terminate();
         }

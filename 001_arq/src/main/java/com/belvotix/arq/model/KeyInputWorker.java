@@ -18,7 +18,7 @@ import java.util.logging.Logger;
  */
 public class KeyInputWorker implements Worker {
 
-    private boolean terminated = false;
+    private volatile boolean terminated = false;
     private static final Logger LOG = Logger.getLogger(KeyInputWorker.class.getName());
 
     private final ArrayList<PinContainer> pins = new ArrayList<>();

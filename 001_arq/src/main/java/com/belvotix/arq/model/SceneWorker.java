@@ -16,6 +16,7 @@ import com.belvotix.arq.service.dao.SchedulerDAO;
 import com.belvotix.arq.service.dao.adm.ArtNetInterfaceDAO;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Level;
@@ -58,7 +59,7 @@ public class SceneWorker implements Worker {
     }
 
     private Mode mode = Mode.SWMODERUNSCHEDULER;
-    private boolean terminated = false;
+    private volatile boolean terminated = false;
 
     //Contém os dados do universo DMX 
     private final DMXUniverses universes;
@@ -100,7 +101,9 @@ public class SceneWorker implements Worker {
     private boolean resetEditSceneCounter = false;
 
     //Lista das cenas que estão em execução
-    private List<Scene> currentScenes = new ArrayList<>();
+    // Changed by request threads while the worker draws it, so it is synchronized, and the worker
+    // holds its lock while it goes through it.
+    private List<Scene> currentScenes = Collections.synchronizedList(new ArrayList<>());
 
     //Lista das cenas do Agendamento em edição (SWMODEEDITSCHEDULER)
     private List<Scene> editSchedulerScenes = new ArrayList<>();
@@ -217,15 +220,17 @@ public class SceneWorker implements Worker {
                         case SWMODERUNSCHEDULER:
                             SchedulerController.buildEventList(listScheduler, getListEvents(), forceBuildEventList);
                             forceBuildEventList = false;
-                            SchedulerController.matchEventList(getListEvents(), currentScenes, listActiveACCircuits);
-                            // Removing through the iterator lets scenes that reached ENDED drop
-                            // out during the loop without a ConcurrentModificationException.
-                            Iterator<Scene> iter = currentScenes.iterator();
-                            while (iter.hasNext()) {
-                                Scene scene = iter.next();
-                                SceneWorkerHelperExecuteScene.processDMX(universes, scene, null, listActiveACCircuits, false, true);
-                                if (scene.getState() == Scene.SceneState.ENDED) {
-                                    iter.remove();
+                            synchronized (currentScenes) {
+                                SchedulerController.matchEventList(getListEvents(), currentScenes, listActiveACCircuits);
+                                // Removing through the iterator lets scenes that reached ENDED drop
+                                // out during the loop without a ConcurrentModificationException.
+                                Iterator<Scene> iter = currentScenes.iterator();
+                                while (iter.hasNext()) {
+                                    Scene scene = iter.next();
+                                    SceneWorkerHelperExecuteScene.processDMX(universes, scene, null, listActiveACCircuits, false, true);
+                                    if (scene.getState() == Scene.SceneState.ENDED) {
+                                        iter.remove();
+                                    }
                                 }
                             }
                             break;
@@ -488,6 +493,9 @@ public class SceneWorker implements Worker {
     public void activateNextScene() {
         //Carregar a lista com base no banco de dados
         listScenes = sceneDAO.findAll();
+        if (listScenes.isEmpty()) {
+            return;
+        }
         int nextSceneId = 0;
 
         //procurar a cena ativa atual, que não seja defaultScene
@@ -516,8 +524,7 @@ public class SceneWorker implements Worker {
 
         //procurar a próxima cena que não seja defaultScene, dando no máximo uma volta na lista
         boolean primeiraVolta = true;
-        // The search wraps at most once, so if every scene is a default scene nothing is added. An
-        // empty list makes get(0) throw.
+        // The search wraps at most once, so if every scene is a default scene nothing is added.
         while (listScenes.get(nextSceneId).getName().toUpperCase().startsWith(DEFAULT_NAME)) {
             nextSceneId++;
             if (nextSceneId == listScenes.size()) {

@@ -79,7 +79,7 @@ public class Scripts {
 
         try {
             
-            LOG.log(Level.INFO, "Running script", command);
+            LOG.log(Level.INFO, "Running script {0}", String.join(" ", command));
             // The array form runs without a shell, so each param reaches the script as one
             // argument.
             Process process = Runtime.getRuntime().exec(command);
@@ -91,11 +91,14 @@ public class Scripts {
                 line = line.replace("\"", "");
                 if (line.length() == 0)
                     continue;
-                LOG.log(Level.INFO, "Script result", line);
+                LOG.log(Level.INFO, "Script result {0}", line);
                 output.add(line);
             }
             
             Integer exitVal = process.waitFor();
+            reader.close();
+            process.getOutputStream().close();
+            process.getErrorStream().close();
             // The exit code goes in front of the output lines, shifting them to index 1 and up.
             output.add(0, exitVal.toString()); 
             

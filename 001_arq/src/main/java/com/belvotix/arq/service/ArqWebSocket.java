@@ -48,7 +48,8 @@ public class ArqWebSocket {
      */
     @Asynchronous
     public void sendBroadcastMessage(String message) {
-        for (Session peer : WEBSOCKET_PEERS) {
+        // A copy taken under the set's lock, so peers joining or leaving don't break the loop.
+        for (Session peer : WEBSOCKET_PEERS.toArray(new Session[0])) {
             try {
                 peer.getBasicRemote().sendText(message);
             } catch (IOException ex) {

@@ -42,7 +42,7 @@ public class FixtureService {
         
         int c = fixture.getDmxChannel() + fixture.getChannelCount();
         int u = fixture.getUniverse();
-        if (c > 512) {
+        if (c + fixture.getChannelCount() - 1 > 512) {
             c = 1;
             u++;
             fixture.setUniverse(u);

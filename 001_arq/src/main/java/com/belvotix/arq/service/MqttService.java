@@ -90,17 +90,21 @@ public class MqttService {
             publishInfo();
         } catch (Exception ex) {
             LOG.log(Level.SEVERE, "mqtt create error", ex);
-            // A failed connect leaves no client, so publishJson skips publishing instead of using
-            // a half-built one.
+            // A failed connect closes and leaves no client, so publishJson skips publishing
+            // instead of using a half-built one.
+            disconnect();
             this.mqttClient = null;
         }
     }
 
     private void disconnect() {
         try {
-            if (mqttClient != null && mqttClient.isConnected()) {
+            if (mqttClient != null) {
                 LOG.info("mqtt disconnecting...");
-                mqttClient.disconnectForcibly();
+                if (mqttClient.isConnected()) {
+                    mqttClient.disconnectForcibly();
+                }
+                // Closing also ends the automatic reconnect of a client whose connection is lost.
                 mqttClient.close(true);
                 mqttClient = null;
                 LOG.info("mqtt disconnected");

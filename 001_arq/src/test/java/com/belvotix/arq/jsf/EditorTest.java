@@ -14,6 +14,7 @@ import com.belvotix.arq.model.entity.Color;
 import com.belvotix.arq.model.entity.Scene;
 import com.belvotix.arq.model.entity.SceneItem;
 import com.belvotix.arq.service.dao.SceneDAO;
+import com.belvotix.arq.service.dao.SceneStepDAO;
 import com.belvotix.arq.service.dao.SchedulerDAO;
 
 import java.util.ArrayList;
@@ -72,6 +73,10 @@ public class EditorTest {
         items.next();
         items.remove();
         scenes.save();
+        Scene other = container.get(SceneDAO.class).findFirstByAttributeEqual("name", "later");
+        scenes.setSelected(other);
+        scenes.deleteSelected();
+        assertNull(container.get(SceneStepDAO.class).findFirstByAttributeEqual("id", other.getSceneSteps().get(0).getId()));
         Scene saved = container.get(SceneDAO.class).findFirstByAttributeEqual("name", "show");
         assertEquals(1, saved.getSceneSteps().size());
         assertEquals(10, saved.getSceneSteps().get(0).getSceneItems().get(0).getStrobe());

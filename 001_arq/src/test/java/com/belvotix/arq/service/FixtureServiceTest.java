@@ -46,8 +46,9 @@ public class FixtureServiceTest {
         assertEquals("Wash10", copy.getName());
         assertEquals(1, copy.getDmxChannel());
         assertEquals(3, copy.getUniverse());
+        assertEquals(3, duplicate("Bar1", 502).getUniverse());
 
         assertEquals("Spot2", duplicate("Spot", 1).getName());
-        assertEquals(7, container.get(FixtureDAO.class).findAll().size());
+        assertEquals(9, container.get(FixtureDAO.class).findAll().size());
     }
 }

@@ -80,5 +80,15 @@ public class MqttServiceTest {
         assertTrue(worker.getCurrentScenes().isEmpty());
         verify(browser.getBasicRemote(), timeout(5000).times(4)).sendText("action/" + serial);
         client.disconnect();
+
+        // a client with the program's id takes its connection; once the service stops, nothing
+        // reconnects and takes it back
+        MqttClient other = new MqttClient("tcp://localhost:1883", "arq-" + serial, new MemoryPersistence());
+        other.connect();
+        Thread.sleep(300);
+        container.get(MqttService.class).terminate();
+        Thread.sleep(2500);
+        assertTrue(other.isConnected());
+        other.disconnect();
     }
 }

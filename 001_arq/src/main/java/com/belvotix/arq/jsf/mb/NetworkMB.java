@@ -31,7 +31,7 @@ public class NetworkMB implements Serializable {
     public void getSystemNetwork() {
 
         String[] netConfigResult = Scripts.runScript("getNetConfig", null);
-        LOG.log(Level.INFO, "GetNetConfig results", netConfigResult);
+        LOG.log(Level.INFO, "GetNetConfig results {0}", String.join(" ", netConfigResult));
 
         if (netConfigResult.length == 22) {
             setIp(netConfigResult[2] + SEPARATOR + netConfigResult[3] + SEPARATOR + netConfigResult[4] + SEPARATOR + netConfigResult[5]);

@@ -85,9 +85,9 @@ public class SceneMB extends ArqCRUD<Scene> {
     @Override
     public void deleteSelected() {
         //Borra los registros de step asociados a la escena
-        for (SceneStep step : sceneStepMB.getSteps()) {
-            // The steps deleted here are the ones loaded by the last edit(). They are removed
-            // before the scene itself.
+        for (SceneStep step : getSelected().getSceneSteps()) {
+            // The steps deleted here are the selected scene's. They are removed before the scene
+            // itself.
             sceneStepDAO.delete(step);
         }
         super.deleteSelected();
