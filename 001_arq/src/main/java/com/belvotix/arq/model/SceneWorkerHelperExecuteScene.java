@@ -82,7 +82,7 @@ public class SceneWorkerHelperExecuteScene {
                     }
 
                     if (scene.getState() == Scene.SceneState.FADE_IN) {
-                        int totalFadeSteps = scene.getFadeInTime() * 25;
+                        int totalFadeSteps = scene.getFadeInTime() * ArqDefaults.CICLES_IN_A_SECCOND;
                         if (scene.getFadeInTimeType() == ArqTypes.TimeType.MINUTES) {
                             totalFadeSteps = totalFadeSteps * 60;
                         }
@@ -96,7 +96,7 @@ public class SceneWorkerHelperExecuteScene {
                         }
                     }
                     if (scene.getState() == Scene.SceneState.FADE_OUT) {
-                        int totalFadeSteps = scene.getFadeOutTime() * 25;
+                        int totalFadeSteps = scene.getFadeOutTime() * ArqDefaults.CICLES_IN_A_SECCOND;
                         if (scene.getFadeOutTimeType() == ArqTypes.TimeType.MINUTES) {
                             totalFadeSteps = totalFadeSteps * 60;
                         }
@@ -149,11 +149,11 @@ public class SceneWorkerHelperExecuteScene {
                         }
                         SceneStep cStep = scene.getSceneSteps().get(scene.getCurrentStepIndex());
                         if (cStep != null) {
-                            int totalStepCount = cStep.getStepTime() * 25;
+                            int totalStepCount = cStep.getStepTime() * ArqDefaults.CICLES_IN_A_SECCOND;
                             if (cStep.getStepTimeType() == ArqTypes.TimeType.MINUTES) {
                                 totalStepCount = totalStepCount * 60;
                             }
-                            int fadeStep = scene.getFadeStepTime() * 25;
+                            int fadeStep = scene.getFadeStepTime() * ArqDefaults.CICLES_IN_A_SECCOND;
                             if (scene.getFadeStepTimeType() == ArqTypes.TimeType.MINUTES) {
                                 fadeStep = fadeStep * 60;
                             }

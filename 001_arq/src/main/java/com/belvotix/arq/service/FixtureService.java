@@ -1,5 +1,6 @@
 package com.belvotix.arq.service;
 
+import com.belvotix.arq.model.ArqDefaults;
 import com.belvotix.arq.model.entity.Fixture;
 import com.belvotix.arq.service.dao.FixtureDAO;
 
@@ -42,7 +43,7 @@ public class FixtureService {
         
         int c = fixture.getDmxChannel() + fixture.getChannelCount();
         int u = fixture.getUniverse();
-        if (c + fixture.getChannelCount() - 1 > 512) {
+        if (c + fixture.getChannelCount() - 1 > ArqDefaults.DMX_CHANNEL_COUNT) {
             c = 1;
             u++;
             fixture.setUniverse(u);

@@ -1,5 +1,6 @@
 package com.belvotix.arq.service;
 
+import com.belvotix.arq.model.ArqDefaults;
 import com.belvotix.arq.model.DefaultConfig;
 import com.belvotix.arq.model.KeyInputWorker;
 import com.belvotix.arq.model.SceneWorker;
@@ -111,7 +112,7 @@ public class WorkerService {
         TimeZone.setDefault(TimeZone.getTimeZone(tz));
 
         //Kill Scene Worker
-        Worker worker = workers.get("SCENE_WORKER");
+        Worker worker = workers.get(ArqDefaults.SCENE_WORKER);
         if (worker != null) {
             worker.terminate();
             Thread.sleep(1000);
@@ -126,11 +127,11 @@ public class WorkerService {
         sceneWorker.setSceneDAO(sceneDAO);
         sceneWorker.setSchedulerDAO(schedulerDAO);
         sceneWorker.startupSearch();
-        workers.put("SCENE_WORKER", sceneWorker);
+        workers.put(ArqDefaults.SCENE_WORKER, sceneWorker);
         executorService.execute(sceneWorker);
 
         //Kill Key Input Worker
-        worker = workers.get("KEY_INPUT");
+        worker = workers.get(ArqDefaults.KEY_INPUT);
         if (worker != null) {
             worker.terminate();
             Thread.sleep(1000);
@@ -140,7 +141,7 @@ public class WorkerService {
         try {
             LOG.log(Level.INFO, "Rodando no raspberry de serial {0}", SystemInfo.getSerial().replaceFirst("^0*", ""));
             KeyInputWorker keyInputWorker = KeyInputWorker.getInstance();
-            workers.put("KEY_INPUT", keyInputWorker);
+            workers.put(ArqDefaults.KEY_INPUT, keyInputWorker);
             executorService.execute(keyInputWorker);
         } catch (Exception ex) {
             LOG.log(Level.SEVERE, "Error creating KeyInputWorker", ex);

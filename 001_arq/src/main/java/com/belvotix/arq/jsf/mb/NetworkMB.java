@@ -30,10 +30,10 @@ public class NetworkMB implements Serializable {
      */
     public void getSystemNetwork() {
 
-        String[] netConfigResult = Scripts.runScript("getNetConfig", null);
+        String[] netConfigResult = Scripts.runScript(Scripts.GET_NET_CONFIG, null);
         LOG.log(Level.INFO, "GetNetConfig results {0}", String.join(" ", netConfigResult));
 
-        if (netConfigResult.length == 22) {
+        if (netConfigResult.length == Scripts.GET_NET_CONFIG_RETURN_SIZE) {
             setIp(netConfigResult[2] + SEPARATOR + netConfigResult[3] + SEPARATOR + netConfigResult[4] + SEPARATOR + netConfigResult[5]);
             setMask(netConfigResult[6] + SEPARATOR + netConfigResult[7] + SEPARATOR + netConfigResult[8] + SEPARATOR + netConfigResult[9]);
             setGateway(netConfigResult[10] + SEPARATOR + netConfigResult[11] + SEPARATOR + netConfigResult[12] + SEPARATOR + netConfigResult[13]);
@@ -88,6 +88,6 @@ public class NetworkMB implements Serializable {
     public void setSystemNetwork() {
         //true false é para indicar DHCP desligado ou ligado, e o true final é para reiniciar
         String[] params = new String[]{"false", getIp(), getMask(), getGateway(), getDns1(), getDns2(), "true"};
-        Scripts.runScript("setNetConfig", params);
+        Scripts.runScript(Scripts.SET_NET_CONFIG, params);
     }
 }

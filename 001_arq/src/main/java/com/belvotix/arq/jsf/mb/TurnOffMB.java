@@ -29,7 +29,7 @@ public class TurnOffMB implements Serializable {
         }
 
         String[] params = new String[0]; //0 parâmetros para o script
-        Scripts.runScript("turnOff", params);
+        Scripts.runScript(Scripts.TURN_OFF, params);
     }
 
 
@@ -43,6 +43,6 @@ public class TurnOffMB implements Serializable {
         
         
         String[] params = new String[0]; //0 parâmetros para o script
-        Scripts.runScript("restart", params);
+        Scripts.runScript(Scripts.RESET_NOW, params);
     }
 }
