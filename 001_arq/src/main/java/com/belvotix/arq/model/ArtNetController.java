@@ -43,11 +43,11 @@ public class ArtNetController {
                 || (testHasData && universes.getDMXUniverseData(artNetInterface.getUniverse()).getHasData())) {
 
             //Header do pacote artDmx
-            byte artDmxHeader[] = new byte[]{(byte) 0x41, (byte) 0x72, (byte) 0x74, (byte) 0x2D, (byte) 0x4E, (byte) 0x65, (byte) 0x74,
-                (byte) 0x00, (byte) 0x0, (byte) 0x50, (byte) 0x0, (byte) 0xE, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0};
+            byte artDmxHeader[] = new byte[]{0x41, 0x72, 0x74, 0x2D, 0x4E, 0x65, 0x74,
+                0x00, 0x0, 0x50, 0x0, 0xE, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0};
             // The byte cast keeps only the low 8 bits of the Art-Net universe.
             artDmxHeader[14] = (byte) artNetInterface.getArtNetUniverse();
-            artDmxHeader[16] = (byte) 0x2;
+            artDmxHeader[16] = 0x2;
             // A full universe makes 18 header bytes + 512 data bytes = 530 bytes per packet.
             byte artDmxData[] = universes.getDMXUniverseData(artNetInterface.getUniverse()).getData();
 

@@ -246,7 +246,7 @@ public class SceneWorker implements Worker {
                     while (!terminated && System.currentTimeMillis() <= timeout) {
                         Thread.sleep(2);
                         //Protecao para dessincronia
-                        if (Math.abs(System.currentTimeMillis() - timeout) > 1.0 * 1000) {
+                        if (Math.abs(System.currentTimeMillis() - timeout) > 1000) {
                             // Leaves the wait if the clock jumps more than a second away from the
                             // deadline. For example, a clock set back 5 s gives a difference of
                             // about 5040 ms, and the loop breaks instead of stalling for 5 s.

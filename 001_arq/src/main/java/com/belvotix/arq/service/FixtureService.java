@@ -42,11 +42,9 @@ public class FixtureService {
         fixture.setId(null);
         
         int c = fixture.getDmxChannel() + fixture.getChannelCount();
-        int u = fixture.getUniverse();
         if (c + fixture.getChannelCount() - 1 > ArqDefaults.DMX_CHANNEL_COUNT) {
             c = 1;
-            u++;
-            fixture.setUniverse(u);
+            fixture.setUniverse(fixture.getUniverse() + 1);
         }
         fixture.setDmxChannel(c);
         

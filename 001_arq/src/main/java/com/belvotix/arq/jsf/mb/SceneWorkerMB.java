@@ -21,13 +21,11 @@ public class SceneWorkerMB implements Serializable {
     private static final Logger LOG = Logger.getLogger(SceneWorkerMB.class.getName());
 
     public boolean isSceneRunning(Scene scene) {
-        SceneWorker sw = SceneWorker.getInstance();
-        return sw.getCurrentScenes().contains(scene);
+        return SceneWorker.getInstance().getCurrentScenes().contains(scene);
     }
 
     public List<Scene> getListScenes() {
-        SceneWorker sw = SceneWorker.getInstance();
-        return sw.getListScenes();
+        return SceneWorker.getInstance().getListScenes();
     }
 
     public void addSceneToRunningList(Scene scene) {
@@ -37,8 +35,7 @@ public class SceneWorkerMB implements Serializable {
     }
 
     public void removeSceneFromRunningList(Scene scene) {
-        SceneWorker sw = SceneWorker.getInstance();
-        sw.removeSceneFromRunningList(scene);
+        SceneWorker.getInstance().removeSceneFromRunningList(scene);
     }
 
     public void sceneClick(Scene scene) {
@@ -50,23 +47,19 @@ public class SceneWorkerMB implements Serializable {
     }
 
     public void setMode() {
-        SceneWorker sw = SceneWorker.getInstance();
-        sw.setModeScheduler();
+        SceneWorker.getInstance().setModeScheduler();
     }
 
     public void turnAllOff() {
-        SceneWorker sw = SceneWorker.getInstance();
-        sw.turnAllOff();
+        SceneWorker.getInstance().turnAllOff();
     }
 
     public void activateNextScene() {
-        SceneWorker sw = SceneWorker.getInstance();
-        sw.activateNextScene();
+        SceneWorker.getInstance().activateNextScene();
     }
 
     public void toogleDefaultScene(int index) {
-        SceneWorker sw = SceneWorker.getInstance();
-        sw.toogleDefaultScene(index);
+        SceneWorker.getInstance().toogleDefaultScene(index);
     }
 
     public void handleWebsocket() {

@@ -14,8 +14,7 @@ import javax.inject.Named;
 public class SchedulerEventMB implements Serializable {
 
     public List<SchedulerEvent> getEvents() {
-        SceneWorker sw = SceneWorker.getInstance();
-        return sw.getListEvents();
+        return SceneWorker.getInstance().getListEvents();
     }
     
 }

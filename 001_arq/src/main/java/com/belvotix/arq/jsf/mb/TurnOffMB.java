@@ -25,7 +25,7 @@ public class TurnOffMB implements Serializable {
         try {
             Thread.sleep(500);
         } catch (InterruptedException ex) {
-            Logger.getLogger(TurnOffMB.class.getName()).log(Level.SEVERE, null, ex);
+            LOG.log(Level.SEVERE, null, ex);
         }
 
         String[] params = new String[0]; //0 parâmetros para o script
@@ -38,7 +38,7 @@ public class TurnOffMB implements Serializable {
         try {
             Thread.sleep(500);
         } catch (InterruptedException ex) {
-            Logger.getLogger(TurnOffMB.class.getName()).log(Level.SEVERE, null, ex);
+            LOG.log(Level.SEVERE, null, ex);
         }
         
         

@@ -28,9 +28,6 @@ public class FixtureMB extends ArqCRUD<Fixture> {
     @Inject
     private FixtureService fixtureService;
 
-    @Inject
-    private FixtureDAO fixtureDAO;
-
     public List<Fixture> getFixturesSelected() {
         return fixturesSelected;
     }
@@ -65,7 +62,7 @@ public class FixtureMB extends ArqCRUD<Fixture> {
     public void duplicate(Fixture fixture, String count) {
 
         // quantidade limitada entre 1 e 200 cópias
-        int c = Integer.valueOf(count);
+        int c = Integer.parseInt(count);
         if (c < 1) {
             c = 1;
         }
@@ -88,8 +85,7 @@ public class FixtureMB extends ArqCRUD<Fixture> {
     }
 
     public List<Fixture> getFixturesToDuplicate() {
-        List<Fixture> fixturesToDuplicate = fixtureDAO.findAll();
-        return fixturesToDuplicate;
+        return dao.findAll();
     }
     
     @Override
