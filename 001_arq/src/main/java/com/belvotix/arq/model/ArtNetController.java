@@ -61,8 +61,8 @@ public class ArtNetController {
             try {
                 // The name is resolved on every send. A lookup or send failure is logged and does
                 // not stop the other interfaces in send().
-                InetAddress IPAddress = InetAddress.getByName(artNetInterface.getDestinationIP());
-                DatagramPacket sendPacket = new DatagramPacket(artDmxPackage, artDmxPackage.length, IPAddress, ArqDefaults.DEFAULT_ART_NET_PORT);
+                InetAddress ipAddress = InetAddress.getByName(artNetInterface.getDestinationIP());
+                DatagramPacket sendPacket = new DatagramPacket(artDmxPackage, artDmxPackage.length, ipAddress, ArqDefaults.DEFAULT_ART_NET_PORT);
                 socket.send(sendPacket);
             } catch (IOException ex) {
                 LOG.log(Level.SEVERE, "Send ArtDmx package error", ex);

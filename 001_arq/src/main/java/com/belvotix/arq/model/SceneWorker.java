@@ -380,8 +380,8 @@ public class SceneWorker implements Worker {
         return schedulerDAO;
     }
 
-    public void setSchedulerDAO(SchedulerDAO SchedulerDAO) {
-        this.schedulerDAO = SchedulerDAO;
+    public void setSchedulerDAO(SchedulerDAO schedulerDAO) {
+        this.schedulerDAO = schedulerDAO;
     }
 
     //Alterar a lista climpar e fazer a cópia de itens, assim não muda o link

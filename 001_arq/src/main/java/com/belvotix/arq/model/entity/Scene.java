@@ -123,8 +123,8 @@ public class Scene extends AutoIdEntity {
         return fadeOutTimeType;
     }
 
-    public void setFadeOutTimeType(ArqTypes.TimeType fadeOutTypeType) {
-        this.fadeOutTimeType = fadeOutTypeType;
+    public void setFadeOutTimeType(ArqTypes.TimeType fadeOutTimeType) {
+        this.fadeOutTimeType = fadeOutTimeType;
     }
 
     public int getFadeStepTime() {
@@ -140,8 +140,8 @@ public class Scene extends AutoIdEntity {
         return fadeStepTimeType;
     }
 
-    public void setFadeStepTimeType(ArqTypes.TimeType fadeStepTypeType) {
-        this.fadeStepTimeType = fadeStepTypeType;
+    public void setFadeStepTimeType(ArqTypes.TimeType fadeStepTimeType) {
+        this.fadeStepTimeType = fadeStepTimeType;
     }
 
     public SceneState getState() {
